@@ -69,7 +69,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
      * Counts completed generations on this screen and decides which of them get an interstitial.
      */
     var selectLoadAd=0
-    var select_avoid_flag="1"
+    var select_avoid_flag=SplashActivity.select_avoid_flag
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -216,7 +216,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                     ) {
                         // Both the body and its token are asserted non-null. The timestamp saved
                         // next is what the one-hour reuse check compares against.
-                        idToken = response.body()!!.getIdToken()!!
+                        idToken = response.body()!!.idToken!!
 
                         sharePrefs.putLong(TOKENTIME, System.currentTimeMillis())
 
@@ -286,7 +286,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                         val id = response.body()
                         // genrateImage asserts a non-null id. A missing body or id throws there
                         // instead of starting a poll.
-                        genrateImage(id?.getId(), retrofit)
+                        genrateImage(id?.id, retrofit)
                     }
 
                     override fun onFailure(call: Call<GetIdModel>, t: Throwable) {
@@ -311,10 +311,10 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                 // A null body makes both state checks false, because Kotlin's nullable equals
                 // returns false for null against a string. Such a response is treated as still
                 // running and polled again.
-                if (image?.getState().equals("failed")) {
+                if (image?.state.equals("failed")) {
                     progressDialog.dismiss()
                     Toast.makeText(this@SelectTheme, "Please Try again", Toast.LENGTH_SHORT).show()
-                } else if (image?.getState().equals("completed")) {
+                } else if (image?.state.equals("completed")) {
 
                     if (select_avoid_flag.equals("0")) {
                         selectLoadAd = 0;
@@ -354,8 +354,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                             // toString. A null result or final value arrives as
                                             // the text "null".
                                             intent.putExtra(
-                                                "image", image?.getResult()
-                                                    ?.getFinal().toString()
+                                                "image", image?.result
+                                                    ?.final.toString()
                                             )
                                             startActivity(intent)
                                             // Finishing means Back from the result screen does not
@@ -372,8 +372,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                             val intent =
                                                 Intent(this@SelectTheme, ShowImage::class.java)
                                             intent.putExtra(
-                                                "image", image?.getResult()
-                                                    ?.getFinal().toString()
+                                                "image", image?.result
+                                                    ?.final.toString()
                                             )
                                             startActivity(intent)
                                             this@SelectTheme?.finish()
@@ -408,8 +408,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                         val intent =
                                             Intent(this@SelectTheme, ShowImage::class.java)
                                         intent.putExtra(
-                                            "image", image?.getResult()
-                                                ?.getFinal().toString()
+                                            "image", image?.result
+                                                ?.final.toString()
                                         )
                                         startActivity(intent)
                                         this@SelectTheme?.finish()
@@ -463,8 +463,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                                 val intent =
                                                                     Intent(this@SelectTheme, ShowImage::class.java)
                                                                 intent.putExtra(
-                                                                    "image", image?.getResult()
-                                                                        ?.getFinal().toString()
+                                                                    "image", image?.result
+                                                                        ?.final.toString()
                                                                 )
                                                                 startActivity(intent)
                                                                 this@SelectTheme?.finish()
@@ -478,8 +478,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                                 val intent =
                                                                     Intent(this@SelectTheme, ShowImage::class.java)
                                                                 intent.putExtra(
-                                                                    "image", image?.getResult()
-                                                                        ?.getFinal().toString()
+                                                                    "image", image?.result
+                                                                        ?.final.toString()
                                                                 )
                                                                 startActivity(intent)
                                                                 this@SelectTheme?.finish()
@@ -507,8 +507,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                             val intent =
                                                                 Intent(this@SelectTheme, ShowImage::class.java)
                                                             intent.putExtra(
-                                                                "image", image?.getResult()
-                                                                    ?.getFinal().toString()
+                                                                "image", image?.result
+                                                                    ?.final.toString()
                                                             )
                                                             startActivity(intent)
                                                             this@SelectTheme?.finish()
@@ -539,8 +539,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                     val intent =
                                                         Intent(this@SelectTheme, ShowImage::class.java)
                                                     intent.putExtra(
-                                                        "image", image?.getResult()
-                                                            ?.getFinal().toString()
+                                                        "image", image?.result
+                                                            ?.final.toString()
                                                     )
                                                     startActivity(intent)
                                                     this@SelectTheme?.finish()
@@ -553,8 +553,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                         val intent =
                                             Intent(this@SelectTheme, ShowImage::class.java)
                                         intent.putExtra(
-                                            "image", image?.getResult()
-                                                ?.getFinal().toString()
+                                            "image", image?.result
+                                                ?.final.toString()
                                         )
                                         startActivity(intent)
                                         this@SelectTheme?.finish()
@@ -566,8 +566,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                     val intent =
                                         Intent(this@SelectTheme, ShowImage::class.java)
                                     intent.putExtra(
-                                        "image", image?.getResult()
-                                            ?.getFinal().toString()
+                                        "image", image?.result
+                                            ?.final.toString()
                                     )
                                     startActivity(intent)
                                     this@SelectTheme?.finish()
@@ -580,8 +580,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                             val intent =
                                 Intent(this@SelectTheme, ShowImage::class.java)
                             intent.putExtra(
-                                "image", image?.getResult()
-                                    ?.getFinal().toString()
+                                "image", image?.result
+                                    ?.final.toString()
                             )
                             startActivity(intent)
                             this@SelectTheme?.finish()
@@ -590,7 +590,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                         }
                     }   else {
                             val intent = Intent(this@SelectTheme, ShowImage::class.java)
-                            intent.putExtra("image", image?.getResult()?.getFinal().toString())
+                            intent.putExtra("image", image?.result?.final.toString())
                             startActivity(intent)
                             this@SelectTheme?.finish()
                     }
@@ -598,14 +598,14 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                     // was shown.
                     selectLoadAd++
                     progressDialog.dismiss()
-                    Log.d(TAG, "onResponse:final  " + image?.getResult()?.getFinal())
+                    Log.d(TAG, "onResponse:final  " + image?.result?.final)
                 } else {
                     // Polling has no delay: every response whose state is neither failed nor
                     // completed immediately enqueues the next request. Each call returns before
                     // its callback runs, so the call stack does not grow.
                     genrateImage(id, retrofit)
                 }
-                Log.d(TAG, "onResponse:state  " + image?.getState())
+                Log.d(TAG, "onResponse:state  " + image?.state)
             }
 
             override fun onFailure(call: Call<GenrateImage>, t: Throwable) {

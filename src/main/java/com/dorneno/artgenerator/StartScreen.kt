@@ -51,7 +51,7 @@ class StartScreen : AppCompatActivity() {
      * When this is "0", each start or creation tap resets startLoadAd to 0 first, so every tap is
      * eligible for an interstitial. Any other value lets the counter alternate.
      */
-    var start_avoid_flag = "1"
+    var start_avoid_flag = SplashActivity.start_avoid_flag
     private var flNativeAds: FrameLayout? = null
     /**
      * Shared by start and creation, so the alternation spans both buttons. Example: start (0, ad

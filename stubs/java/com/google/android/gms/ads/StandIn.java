@@ -1,0 +1,35 @@
+/* Stand-in for Google Mobile Ads (no registry here serves it): called members only. */
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Not part of the SDK: how the stand-in answers a load. Every load answers "no fill" through its
+ * failure callback, on the main thread, later, as the real SDK does; only a test sets {@link #fill}.
+ */
+public final class StandIn {
+    public static boolean fill;
+
+    private StandIn() {
+    }
+
+    public interface Failure {
+        void onFailed(LoadAdError error);
+    }
+
+    public static void answer(Runnable loaded, Failure failed) {
+        boolean filled = fill;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (filled) loaded.run();
+            else failed.onFailed(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
+        });
+    }
+
+    /** A full-screen ad that a test let fill: it shows, and the user closes it at once. */
+    public static void show(FullScreenContentCallback callback) {
+        if (callback == null) return;
+        callback.onAdShowedFullScreenContent();
+        new Handler(Looper.getMainLooper()).post(callback::onAdDismissedFullScreenContent);
+    }
+}
