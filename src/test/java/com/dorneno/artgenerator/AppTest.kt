@@ -14,9 +14,18 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** What the tests share: ads reset to "no fill" and unit ids "11", and ways to let the main looper run. */
+/** What the tests share: the stand-in servers up, ads reset to "no fill" and unit ids "11", and ways to let the main looper run. */
 abstract class AppTest {
     val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
+
+    @Before
+    fun standInsUp() {
+        try {
+            standin.Server.start(java.nio.file.Path.of("target/standin-trust.p12"), 443, 80)
+        } catch (e: java.net.BindException) {
+            // already up in this JVM, started from another sandbox's class loader
+        }
+    }
 
     @Before
     fun resetAds() {

@@ -8,10 +8,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.File
 
 /**
  * The start: does what a phone's launcher does. Launches the manifest's LAUNCHER activity, lets the
  * main looper run until StartScreen shows, and writes a PNG of each screen reached to target/screens/.
+ * The app's fixed servers are answered by the stand-ins in stubs/ (AppTest starts them).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xxhdpi")
@@ -32,5 +34,14 @@ class LaunchApp : AppTest() {
         idleUntil { screen.window.decorView.width > 0 }
         screenshot(screen, "StartScreen")
         assertEquals(StartScreen::class.java, screen.javaClass)
+
+        // the served ad settings (stubs/artgenerator.txt) reached SplashActivity's values and "bdcPref"
+        val served = File("stubs/artgenerator.txt").readText().split("#").associate { it.substringBefore("$").trim() to it.substringAfter("$").trim() }
+        val prefs = app.getSharedPreferences("bdcPref", 0)
+        assertEquals("#" + served["nativeBgColor"], SplashActivity.nativeBgColor)
+        assertEquals("#" + served["nativeBgColor"], prefs.getString("nativeBgColor", null))
+        assertEquals(served["fullscreen_start"], SplashActivity.fullscreen_start)
+        assertEquals(served["fullscreen_start"], prefs.getString("fullscreen_start", null))
+        assertEquals(served["ads_CountGap"]!!.toLong(), HelperResizer.ads_CountGap)
     }
 }

@@ -4,12 +4,20 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import androidx.core.content.ContextCompat
 import com.dorneno.artgenerator.databinding.ThemeRowBinding
+import android.Manifest
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.Server
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class SelectThemeTest : AppTest() {
@@ -27,5 +35,54 @@ class SelectThemeTest : AppTest() {
         assertEquals("Festival", ThemeRowBinding.bind(grid.getChildAt(3)).themeName.text)
         assertEquals(73, screen.selectedTheme)
         assertTrue(ThemeRowBinding.bind(grid.getChildAt(0)).mainBg.background is ColorDrawable)
+    }
+
+    /** Opens SelectTheme with the prompt, taps the style in that row (if any), then Create. */
+    private fun create(prompt: String, styleRow: Int? = null): SelectTheme {
+        val screen = Robolectric.buildActivity(SelectTheme::class.java, Intent().putExtra("text", prompt)).setup().get()
+        styleRow?.let { row(screen.binding.themeRclv, it).performClick() }
+        screen.binding.createImage.performClick()
+        return screen
+    }
+
+    private fun opened(screen: SelectTheme): Intent {
+        var started: Intent? = null
+        idleUntil { next(screen).also { started = it } != null }
+        return started!!
+    }
+
+    @Test
+    fun create_opensShowImageWithTheImageMadeFromPromptAndStyle_andSavingKeepsIt() {
+        val screen = create("a castle on a hill", 1)
+        val started = opened(screen)
+        assertEquals(ShowImage::class.java.name, started.component!!.className)
+        val url = started.getStringExtra("image")!!
+        assertTrue(url, url.startsWith("https://paint.api.wombo.ai/images/"))
+        assertArrayEquals("the Winter style, 72, and the prompt", Server.paint("a castle on a hill", 72), URL(url).readBytes())
+        assertTrue(screen.isFinishing)
+
+        val show = Robolectric.buildActivity(ShowImage::class.java, started).setup().get()
+        idleUntil { show.binding.image.drawable != null }
+        show.binding.save.performClick()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val creation = Robolectric.buildActivity(Creation::class.java).setup().get()
+        assertEquals(1, creation.binding.creationRclv.adapter!!.itemCount)
+    }
+
+    @Test
+    fun blankPrompt_showsTryAgainAndClosesTheDialog() {
+        val screen = create("  ")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Please Try again" }
+        assertFalse(screen.progressDialog.isShowing)
+        assertNull(next(screen))
+    }
+
+    @Test
+    fun secondCreateWithinTheHour_reusesTheStoredToken() {
+        val signUps = { Server.LOG.count { it.contains("/v1/accounts:signUp") } }
+        val before = signUps()
+        opened(create("a red kite"))
+        opened(create("a blue kite"))
+        assertEquals(before + 1, signUps())
     }
 }
