@@ -85,4 +85,13 @@ class SelectThemeTest : AppTest() {
         opened(create("a blue kite"))
         assertEquals(before + 1, signUps())
     }
+
+    @Test
+    fun interstitialThatLoads_showsBeforeTheImage() {
+        SplashActivity.fullscreen_select_theme = "ca-app-pub-3940256099942544/1033173712"
+        SplashActivity.ads_loading_flg = "1"
+        com.google.android.gms.ads.StandIn.fill = true
+        assertEquals(ShowImage::class.java.name, opened(create("a quiet harbour")).component!!.className)
+        assertEquals(1L, HelperResizer.ads_CountLeft)
+    }
 }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 /** A banner that never fills: it stays empty. */
 public class AdView extends FrameLayout {
     private String adUnitId;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -22,7 +21,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {

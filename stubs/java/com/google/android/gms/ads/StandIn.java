@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import java.util.function.Consumer;
 
 /**
  * Not part of the SDK: how the stand-in answers a load. Every load answers "no fill" through its
@@ -14,15 +15,11 @@ public final class StandIn {
     private StandIn() {
     }
 
-    public interface Failure {
-        void onFailed(LoadAdError error);
-    }
-
-    public static void answer(Runnable loaded, Failure failed) {
+    public static void answer(Runnable loaded, Consumer<LoadAdError> failed) {
         boolean filled = fill;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (filled) loaded.run();
-            else failed.onFailed(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
+            else failed.accept(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
         });
     }
 
