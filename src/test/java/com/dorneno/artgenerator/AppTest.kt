@@ -58,6 +58,13 @@ abstract class AppTest {
 
     fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
+    /** Runs the main looper until the activity starts another; that one's intent. */
+    fun opened(activity: Activity, timeoutMs: Long = 20_000): Intent {
+        var started: Intent? = null
+        idleUntil(timeoutMs) { next(activity).also { started = it } != null }
+        return started!!
+    }
+
     fun row(list: RecyclerView, position: Int): View {
         idleUntil { list.childCount > position }
         return list.getChildAt(position)

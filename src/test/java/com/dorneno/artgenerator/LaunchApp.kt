@@ -27,9 +27,8 @@ class LaunchApp : AppTest() {
         while (screen !is StartScreen) {
             idleUntil(40_000) { screen.window.decorView.width > 0 }
             screenshot(screen, screen.javaClass.simpleName)
-            var started: Intent? = null
-            idleUntil(40_000) { next(screen).also { started = it } != null }
-            screen = Robolectric.buildActivity(Class.forName(started!!.component!!.className) as Class<Activity>, started).setup().get()
+            val started = opened(screen, 40_000)
+            screen = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
         }
         idleUntil { screen.window.decorView.width > 0 }
         screenshot(screen, "StartScreen")

@@ -45,12 +45,6 @@ class SelectThemeTest : AppTest() {
         return screen
     }
 
-    private fun opened(screen: SelectTheme): Intent {
-        var started: Intent? = null
-        idleUntil { next(screen).also { started = it } != null }
-        return started!!
-    }
-
     @Test
     fun create_opensShowImageWithTheImageMadeFromPromptAndStyle_andSavingKeepsIt() {
         val screen = create("a castle on a hill", 1)

@@ -1,6 +1,5 @@
 package com.dorneno.artgenerator
 
-import android.content.Intent
 import android.widget.FrameLayout
 import com.google.android.gms.ads.StandIn
 import org.junit.Assert.assertEquals
@@ -17,9 +16,7 @@ class SplashActivityTest : AppTest() {
     fun appOpenAdThatLoads_showsBeforeStartScreen() {
         StandIn.fill = true
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        var started: Intent? = null
-        idleUntil { next(splash).also { started = it } != null }
-        assertEquals(StartScreen::class.java.name, started!!.component!!.className)
+        assertEquals(StartScreen::class.java.name, opened(splash).component!!.className)
         assertEquals("the served settings ask for the app-open ad on the splash", 1L, HelperResizer.ads_CountLeft)
     }
 

@@ -35,9 +35,7 @@ class StartScreenTest : AppTest() {
     @Test
     fun splashScreen_opensStartScreenAndCloses() {
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
-        var started: Intent? = null
-        idleUntil { next(splash).also { started = it } != null }
-        assertEquals(StartScreen::class.java.name, started!!.component!!.className)
+        assertEquals(StartScreen::class.java.name, opened(splash).component!!.className)
         assertTrue(splash.isFinishing)
     }
 
@@ -118,9 +116,7 @@ class StartScreenTest : AppTest() {
         val before = HelperResizer.ads_CountLeft
         pastDebounce()
         screen.binding.start.performClick()
-        var started: Intent? = null
-        idleUntil { next(screen).also { started = it } != null }
-        assertEquals(MainActivity::class.java.name, started!!.component!!.className)
+        assertEquals(MainActivity::class.java.name, opened(screen).component!!.className)
         return HelperResizer.ads_CountLeft > before
     }
 
