@@ -30,6 +30,7 @@ abstract class AppTest {
     @Before
     fun resetAds() {
         StandIn.fill = false
+        StandIn.nativeAd = null
         SplashActivity.fullscreen_start = "11"
         SplashActivity.fullscreen_preload = "11"
         SplashActivity.fullscreen_select_theme = "11"

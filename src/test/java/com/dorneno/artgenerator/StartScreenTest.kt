@@ -3,9 +3,15 @@ package com.dorneno.artgenerator
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.ImageView
 import android.webkit.WebView
+import com.google.android.gms.ads.MediaContent
 import com.google.android.gms.ads.StandIn
+import com.google.android.gms.ads.VideoController
+import com.google.android.gms.ads.nativead.NativeAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -157,5 +163,33 @@ class StartScreenTest : AppTest() {
         StandIn.fill = true
         val screen = start()
         assertEquals(listOf(true, true), List(2) { tapStart(screen) })
+    }
+
+    @Test
+    fun nativeAd_hiddenWithoutFill_shownInTheServedColoursWithIt() {
+        assertEquals("no fill", View.GONE, start().binding.flNativeAds.visibility)
+
+        SplashActivity.nativeTextColor = "#1A237E"
+        SplashActivity.nativeBtnColor = "#3949AB"
+        StandIn.fill = true
+        StandIn.nativeAd = object : NativeAd() {
+            override fun getMediaContent() = MediaContent { VideoController() }
+            override fun getHeadline() = "Paint anything"
+            override fun getBody() = "Pictures from words"
+            override fun getCallToAction() = "Install"
+            override fun getIcon(): Image? = null
+            override fun getStarRating(): Double? = null
+            override fun getAdvertiser(): String? = null
+        }
+        val ad = start().binding
+        assertEquals(View.VISIBLE, ad.flNativeAds.visibility)
+        val text = Color.parseColor("#1A237E")
+        assertEquals(listOf("Paint anything", "Pictures from words"), listOf(ad.adHeadline.text.toString(), ad.adBody.text.toString()))
+        assertEquals(listOf(text, text), listOf(ad.adHeadline.currentTextColor, ad.adBody.currentTextColor))
+        assertEquals("Install", ad.adCallToAction.text.toString())
+        assertEquals(Color.parseColor("#3949AB"), (ad.adCallToAction.background as ColorDrawable).color)
+        assertEquals(View.INVISIBLE, ad.adIcon.visibility)
+        assertEquals(View.INVISIBLE, ad.adStars.visibility)
+        assertEquals(View.GONE, ad.adAdvertiser.visibility)
     }
 }

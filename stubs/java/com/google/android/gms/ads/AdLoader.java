@@ -5,13 +5,19 @@ import android.content.Context;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-/** Loads native ads: every load answers "no fill" through the listener's failure callback. */
+/**
+ * Loads native ads: a load answers "no fill" through the listener's failure callback, unless a
+ * test set {@link StandIn#fill} and gave {@link StandIn#nativeAd}, which then goes to the
+ * forNativeAd listener.
+ */
 public class AdLoader {
     private final AdListener listener;
+    private final NativeAd.OnNativeAdLoadedListener onLoaded;
     private boolean loading;
 
-    AdLoader(AdListener listener) {
+    AdLoader(AdListener listener, NativeAd.OnNativeAdLoadedListener onLoaded) {
         this.listener = listener;
+        this.onLoaded = onLoaded;
     }
 
     public boolean isLoading() {
@@ -20,7 +26,11 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         loading = true;
-        StandIn.answer(() -> loading = false, error -> {
+        NativeAd ad = StandIn.nativeAd;
+        StandIn.answer(StandIn.fill && ad != null, () -> {
+            loading = false;
+            if (onLoaded != null) onLoaded.onNativeAdLoaded(ad);
+        }, error -> {
             loading = false;
             if (listener != null) listener.onAdFailedToLoad(error);
         });
@@ -28,11 +38,13 @@ public class AdLoader {
 
     public static class Builder {
         private AdListener listener;
+        private NativeAd.OnNativeAdLoadedListener onLoaded;
 
         public Builder(Context context, String adUnitId) {
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener onLoaded) {
+            this.onLoaded = onLoaded;
             return this;
         }
 
@@ -46,7 +58,7 @@ public class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(listener);
+            return new AdLoader(listener, onLoaded);
         }
     }
 }

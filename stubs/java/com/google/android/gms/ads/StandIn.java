@@ -3,20 +3,26 @@ package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import com.google.android.gms.ads.nativead.NativeAd;
 import java.util.function.Consumer;
 
 /**
  * Not part of the SDK: how the stand-in answers a load. Every load answers "no fill" through its
- * failure callback, on the main thread, later, as the real SDK does; only a test sets {@link #fill}.
+ * failure callback, on the main thread, later, as the real SDK does; only a test sets {@link #fill},
+ * and for a native ad also hands the ad to deliver in {@link #nativeAd}.
  */
 public final class StandIn {
     public static boolean fill;
+    public static NativeAd nativeAd;
 
     private StandIn() {
     }
 
     public static void answer(Runnable loaded, Consumer<LoadAdError> failed) {
-        boolean filled = fill;
+        answer(fill, loaded, failed);
+    }
+
+    static void answer(boolean filled, Runnable loaded, Consumer<LoadAdError> failed) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (filled) loaded.run();
             else failed.accept(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
