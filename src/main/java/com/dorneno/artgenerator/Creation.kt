@@ -61,10 +61,10 @@ class Creation : AppCompatActivity() {
             c_adapter = CreationAdapter(this, imageList!!)
         }
 
-        // The banner is only loaded with four or more images; with fewer, the ad container is left
-        // as the layout defines it.
+        // The banner is only loaded with four or more images, once; with fewer, the ad container is
+        // left as the layout defines it.
         if(imageList!=null){
-            if(imageList!!.size>=4){
+            if(imageList!!.size>=4 && adView1 == null){
                 loadAdaptiveBanner()
             }
         }

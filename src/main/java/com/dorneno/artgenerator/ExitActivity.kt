@@ -17,7 +17,7 @@ import kotlin.system.exitProcess
  */
 class ExitActivity : AppCompatActivity() {
     private lateinit var binding: ActivityExitBinding
-    private var mLastClickTime = 0
+    private var mLastClickTime = 0L
     // -1: no star chosen, 0: low rating (feedback mail), 1: high rating (store page)
     private var i = -1
 
@@ -51,7 +51,7 @@ class ExitActivity : AppCompatActivity() {
         binding.btnExit.setOnClickListener {
             // Taps that come less than 1000 ms after the last accepted tap are ignored.
             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) return@setOnClickListener
-            mLastClickTime = SystemClock.elapsedRealtime().toInt()
+            mLastClickTime = SystemClock.elapsedRealtime()
             finishAffinity()
         }
         binding.later.setOnClickListener {
@@ -154,10 +154,10 @@ class ExitActivity : AppCompatActivity() {
     }
 
     /**
-     * super is not called, so back never closes this screen directly; it opens StartScreen
-     * instead.
+     * super is not called: like "later", back opens StartScreen and closes this screen.
      */
     override fun onBackPressed() {
         startActivity(Intent(this@ExitActivity, StartScreen::class.java))
+        finish()
     }
 }

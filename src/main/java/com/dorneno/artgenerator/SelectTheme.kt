@@ -112,7 +112,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
             val diff = currTime - tokenTime
 
             // The dialog cannot be cancelled. It is dismissed only when polling reaches the failed
-            // or completed state.
+            // or completed state, or when a request fails.
             progressDialog.show()
 
             // A stored token younger than one hour is reused
@@ -214,9 +214,9 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                         call: Call<IdentifyModel>,
                         response: Response<IdentifyModel>
                     ) {
-                        // Both the body and its token are asserted non-null. The timestamp saved
-                        // next is what the one-hour reuse check compares against.
-                        idToken = response.body()!!.idToken!!
+                        // A reply without a token (an HTTP error) ends as a failed request. The
+                        // timestamp saved next is what the one-hour reuse check compares against.
+                        idToken = response.body()?.idToken ?: return onFailure(call, Throwable("no idToken"))
 
                         sharePrefs.putLong(TOKENTIME, System.currentTimeMillis())
 
@@ -229,6 +229,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
 
                     override fun onFailure(call: Call<IdentifyModel>, t: Throwable) {
                         Log.d("TAG", "onCreate:onErr  " + t.message)
+                        progressDialog.dismiss()
+                        Toast.makeText(this@SelectTheme, "Please Try again", Toast.LENGTH_SHORT).show()
                     }
 
                 })
@@ -262,6 +264,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
 
                 override fun onFailure(call: Call<LookUpModel>, t: Throwable) {
                     Log.d("TAG", "onCreate:onErrLookup  " + t.message)
+                    progressDialog.dismiss()
+                    Toast.makeText(this@SelectTheme, "Please Try again", Toast.LENGTH_SHORT).show()
                 }
 
             })
@@ -284,13 +288,15 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                         response: Response<GetIdModel>
                     ) {
                         val id = response.body()
-                        // genrateImage asserts a non-null id. A missing body or id throws there
-                        // instead of starting a poll.
-                        genrateImage(id?.id, retrofit)
+                        // A missing body or id (an HTTP error) ends as a failed request instead of
+                        // starting a poll.
+                        genrateImage(id?.id ?: return onFailure(call, Throwable("no task id")), retrofit)
                     }
 
                     override fun onFailure(call: Call<GetIdModel>, t: Throwable) {
                         Log.d(TAG, "onFailure: " + t.message)
+                        progressDialog.dismiss()
+                        Toast.makeText(this@SelectTheme, "Please Try again", Toast.LENGTH_SHORT).show()
                     }
 
                 })
@@ -333,8 +339,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                             // whether to load one now.
                             if (HelperResizer.interstitialAd != null && !SplashActivity.fullscreen_select_theme.equals("11")) {
                                 // needToShow stays true from here until the ad is dismissed or
-                                // fails to show. Both of those callbacks reset it before leaving
-                                // this screen.
+                                // fails to show, or the cap skips it. Each of those resets it
+                                // before leaving this screen.
                                 MyApplication.needToShow=true;
                                 HelperResizer.interstitialAd!!.fullScreenContentCallback =
                                     object : FullScreenContentCallback() {
@@ -401,6 +407,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                     if (HelperResizer.ads_CountLeft < HelperResizer.ads_CountGap) {
                                         HelperResizer.interstitialAd!!.show(this@SelectTheme)
                                     } else {
+                                        MyApplication.needToShow=false;
 
                                         HelperResizer.loadInterstitial(this@SelectTheme)
 
@@ -502,6 +509,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                             )
                                                         }
                                                         else {
+                                                            MyApplication.needToShow=false;
                                                             HelperResizer.loadInterstitial(this@SelectTheme)
 
                                                             val intent =
@@ -609,7 +617,8 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
             }
 
             override fun onFailure(call: Call<GenrateImage>, t: Throwable) {
-
+                progressDialog.dismiss()
+                Toast.makeText(this@SelectTheme, "Please Try again", Toast.LENGTH_SHORT).show()
             }
 
         })

@@ -34,6 +34,7 @@ public class SplashActivity extends AppCompatActivity {
     ActivitySplashBinding binding;
     private ConsentSDK consentSDK;
     private long secondsRemaining;
+    private CountDownTimer countDownTimer;
 
     public static String ads_loading_flg = "1";
     public static String ads_loading_flg_all = "1";
@@ -126,7 +127,8 @@ public class SplashActivity extends AppCompatActivity {
                     public void onResponse(Call call, Response response) throws IOException {
 
                         if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response);
+                            response.close();
+                            onFailure(call, new IOException("Unexpected code " + response));
                         } else {
                             Headers responseHeaders = response.headers();
 
@@ -190,14 +192,16 @@ public class SplashActivity extends AppCompatActivity {
                                         nativeTextColor = "#" + lines[i].split("\\$")[1].trim();
                                         break;
                                     case "ads_CountGap":
+                                        ads_CountGap = lines[i].split("\\$")[1].trim();
                                         try {
-                                            HelperResizer.ads_CountGap = Long.parseLong(lines[i].split("\\$")[1].trim());
+                                            HelperResizer.ads_CountGap = Long.parseLong(ads_CountGap);
                                         } catch (NumberFormatException ignored) {
                                         }
                                         break;
                                     case "oneMinAds_TimeGap":
+                                        oneMinAds_TimeGap = lines[i].split("\\$")[1].trim();
                                         try {
-                                            HelperResizer.oneMinAds_TimeGap = Long.parseLong(lines[i].split("\\$")[1].trim());
+                                            HelperResizer.oneMinAds_TimeGap = Long.parseLong(oneMinAds_TimeGap);
                                         } catch (NumberFormatException ignored) {
                                         }
                                         break;
@@ -251,6 +255,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     void next() {
+        if (isFinishing()) return;
         initConsentSDK(getApplicationContext());
         if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(this.getApplicationContext())) {
             this.consentSDK.checkConsent(new ConsentSDK.ConsentCallback() {
@@ -277,7 +282,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!appopen_fullscreen_on_splash.equalsIgnoreCase("11"))
             createTimer(appopenSplashtime);
         else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NextActivity();
@@ -292,7 +297,7 @@ public class SplashActivity extends AppCompatActivity {
      * @param seconds The number of seconds to count down from.
      */
     private void createTimer(long seconds) {
-        final CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(seconds * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -374,6 +379,13 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void initConsentSDK(Context context) {

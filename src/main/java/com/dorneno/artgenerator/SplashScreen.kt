@@ -12,6 +12,7 @@ import com.dorneno.artgenerator.databinding.ActivitySplashScreenBinding
 class SplashScreen : AppCompatActivity() {
 
     lateinit var binding: ActivitySplashScreenBinding
+    private val handler = Handler()
 
     /**
      * CheckResult is suppressed because the Target returned by Glide's into() is not used.
@@ -26,7 +27,7 @@ class SplashScreen : AppCompatActivity() {
         Glide.with(this).load(R.drawable.splash_gif).into(binding.gif)
 
         //open the start screen after a fixed delay
-        Handler().postDelayed({
+        handler.postDelayed({
             // finish() after starting StartScreen removes the splash from the back stack, so Back
             // does not return here.
             startActivity(Intent(this@SplashScreen, StartScreen::class.java))
@@ -38,5 +39,11 @@ class SplashScreen : AppCompatActivity() {
         HelperResizer.setSize(binding.splashLogo, 1080, 1031, true)
         HelperResizer.setSize(binding.splashTxt, 641, 245, true)
         HelperResizer.setSize(binding.gif, 500, 500, true)
+    }
+
+    // Leaving within the delay cancels it, so the start screen does not open after the user left.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

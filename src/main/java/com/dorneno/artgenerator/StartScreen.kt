@@ -153,6 +153,7 @@ class StartScreen : AppCompatActivity() {
                             if (HelperResizer.ads_CountLeft < HelperResizer.ads_CountGap) {
                                 HelperResizer.interstitialAd.show(this@StartScreen)
                             } else {
+                                MyApplication.needToShow = false
                                 HelperResizer.loadInterstitial(this@StartScreen)
                                 startActivity(
                                     Intent(
@@ -225,6 +226,7 @@ class StartScreen : AppCompatActivity() {
                                             if (HelperResizer.ads_CountLeft < HelperResizer.ads_CountGap) {
                                                 interstitialAd1.show(this@StartScreen)
                                             } else {
+                                                MyApplication.needToShow = false
                                                 HelperResizer.loadInterstitial(this@StartScreen)
                                                 val intent: Intent =
                                                     Intent(this@StartScreen, MainActivity::class.java)
@@ -338,6 +340,7 @@ class StartScreen : AppCompatActivity() {
                                 if (HelperResizer.ads_CountLeft < HelperResizer.ads_CountGap) {
                                     HelperResizer.interstitialAd.show(this@StartScreen)
                                 } else {
+                                    MyApplication.needToShow = false
                                     HelperResizer.loadInterstitial(this@StartScreen)
                                     startActivity(
                                         Intent(
@@ -397,6 +400,7 @@ class StartScreen : AppCompatActivity() {
                                                 if (HelperResizer.ads_CountLeft < HelperResizer.ads_CountGap) {
                                                     interstitialAd1.show(this@StartScreen)
                                                 } else {
+                                                    MyApplication.needToShow = false
                                                     HelperResizer.loadInterstitial(this@StartScreen)
                                                     val intent: Intent =
                                                         Intent(this@StartScreen, Creation::class.java)

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** What the tests share: the stand-in servers up, ads reset to "no fill" and unit ids "11", and ways to let the main looper run. */
+/** What the tests share: the stand-in servers up with no faults, ads reset to "no fill" and unit ids "11", and ways to let the main looper run. */
 abstract class AppTest {
     val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
 
@@ -42,6 +42,7 @@ abstract class AppTest {
         HelperResizer.oneMinAds_TimeLeft = 0
         HelperResizer.oneMinAds_TimeGap = 60000
         MyApplication.needToShow = false
+        standin.Server.FAULTS.clear()
     }
 
     /** Runs the main looper (its clock moving 100 ms a step) until cond holds, for at most timeoutMs of real time. */

@@ -42,6 +42,15 @@ class CreationTest : AppTest() {
     }
 
     @Test
+    fun banner_withFourImages_staysOneAcrossReturns() {
+        listOf("3.png", "4.png").forEach { File(creationsFolder(), it).writeBytes(png()) }
+        val screen = Robolectric.buildActivity(Creation::class.java).setup()
+        repeat(2) { screen.pause().stop().restart().start().resume() }
+        assertEquals(View.VISIBLE, screen.get().binding.adviewcontainer.visibility)
+        assertEquals(1, screen.get().binding.adviewcontainer.childCount)
+    }
+
+    @Test
     fun row_opensPreviewScreenWithItsPath() {
         val screen = open()
         row(screen.binding.creationRclv, 0).performClick()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import androidx.core.content.ContextCompat
 import com.dorneno.artgenerator.databinding.ThemeRowBinding
+import com.dorneno.artgenerator.utils.SharePrefs
 import android.Manifest
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -69,6 +70,23 @@ class SelectThemeTest : AppTest() {
         idleUntil { ShadowToast.getTextOfLatestToast() == "Please Try again" }
         assertFalse(screen.progressDialog.isShowing)
         assertNull(next(screen))
+    }
+
+    @Test
+    fun failedRequestAtAnyStep_closesTheDialogWithTryAgain() {
+        // 0: the connection drops with no answer; else the HTTP status the service answers
+        val faults = listOf("/v1/accounts:signUp" to 0, "/v1/accounts:lookup" to 0, "/api/v2/tasks" to 0,
+            "/api/tasks/" to 0, "/v1/accounts:signUp" to 400, "/api/v2/tasks" to 401)
+        for ((step, status) in faults) {
+            Server.FAULTS.clear()
+            Server.FAULTS[step] = status
+            SharePrefs(app).putLong("TOKENTIME", 0)
+            val screen = create("a lighthouse")
+            idleUntil { !screen.progressDialog.isShowing }
+            assertEquals("$step $status", "Please Try again", ShadowToast.getTextOfLatestToast())
+            assertNull(next(screen))
+            ShadowToast.reset()
+        }
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.dorneno.artgenerator
 
+import android.os.Looper
 import android.widget.FrameLayout
 import com.google.android.gms.ads.StandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.Server
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest : AppTest() {
@@ -18,6 +23,23 @@ class SplashActivityTest : AppTest() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(StartScreen::class.java.name, opened(splash).component!!.className)
         assertEquals("the served settings ask for the app-open ad on the splash", 1L, HelperResizer.ads_CountLeft)
+    }
+
+    @Test
+    fun settingsServerError_stillOpensStartScreen() {
+        Server.FAULTS["/artgenerator.txt"] = 503
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(StartScreen::class.java.name, opened(splash).component!!.className)
+    }
+
+    @Test
+    fun back_whileTheSplashWaits_opensNothingLater() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        splash.get().next() // the settings' answer, come after the user left
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
+        assertNull(next(splash.get()))
     }
 
     @Test

@@ -39,10 +39,16 @@ class StartScreenTest : AppTest() {
     }
 
     @Test
-    fun splashScreen_opensStartScreenAndCloses() {
+    fun splashScreen_opensStartScreenAndCloses_butNotAfterBack() {
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         assertEquals(StartScreen::class.java.name, opened(splash).component!!.className)
         assertTrue(splash.isFinishing)
+
+        val left = Robolectric.buildActivity(SplashScreen::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertNull("Back within the three seconds", next(left.get()))
     }
 
     @Test
