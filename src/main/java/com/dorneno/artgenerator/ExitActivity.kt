@@ -19,7 +19,7 @@ class ExitActivity : AppCompatActivity() {
     private lateinit var binding: ActivityExitBinding
     private var mLastClickTime = 0L
     // -1: no star chosen, 0: low rating (feedback mail), 1: high rating (store page)
-    private var i = -1
+    private var rating = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,14 +61,14 @@ class ExitActivity : AppCompatActivity() {
         binding.ok.setOnClickListener {
             // Four or five stars open the store page, and one to three stars compose a feedback
             // mail. With no star chosen, only a toast is shown.
-            if (i == 1) {
+            if (rating == 1) {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
                     )
                 )
-            } else if (i == 0) {
+            } else if (rating == 0) {
                 // ACTION_SENDTO with a mailto: URI limits the handlers to mail apps, and
                 // setPackage narrows them further to a single package.
                 val intent = Intent(Intent.ACTION_SENDTO)
@@ -94,7 +94,7 @@ class ExitActivity : AppCompatActivity() {
 
                 // Only the mail branch clears the rating, so another mail needs a new star choice.
                 // After the store page opens, the choice is kept.
-                i = -1
+                rating = -1
                 disableAllStars()
             } else {
                 Toast.makeText(this@ExitActivity, "Please Select at least one Star", Toast.LENGTH_SHORT)
@@ -103,7 +103,7 @@ class ExitActivity : AppCompatActivity() {
         }
 
         binding.r1.setOnClickListener {
-            i = 0
+            rating = 0
             // All stars are cleared first, so picking a lower rating after a higher one leaves no
             // extra stars filled.
             disableAllStars()
@@ -111,14 +111,14 @@ class ExitActivity : AppCompatActivity() {
         }
 
         binding.r2.setOnClickListener {
-            i = 0
+            rating = 0
             disableAllStars()
             binding.r1.setImageResource(R.drawable.star_fill)
             binding.r2.setImageResource(R.drawable.star_fill)
         }
 
         binding.r3.setOnClickListener {
-            i = 0
+            rating = 0
             disableAllStars()
             binding.r1.setImageResource(R.drawable.star_fill)
             binding.r2.setImageResource(R.drawable.star_fill)
@@ -126,7 +126,7 @@ class ExitActivity : AppCompatActivity() {
         }
 
         binding.r4.setOnClickListener {
-            i = 1
+            rating = 1
             disableAllStars()
             binding.r1.setImageResource(R.drawable.star_fill)
             binding.r2.setImageResource(R.drawable.star_fill)
@@ -135,7 +135,7 @@ class ExitActivity : AppCompatActivity() {
         }
 
         binding.r5.setOnClickListener {
-            i = 1
+            rating = 1
             disableAllStars()
             binding.r1.setImageResource(R.drawable.star_fill)
             binding.r2.setImageResource(R.drawable.star_fill)
