@@ -302,7 +302,7 @@ class StartScreen : AppCompatActivity() {
             mLastClickTime = SystemClock.elapsedRealtime()
             // Creation is reachable only with both storage permissions granted. Otherwise the
             // request is repeated and startLoadAd does not advance.
-            if (checkRecorderPermission()) {
+            if (checkStoragePermission()) {
 
                 if (start_avoid_flag == "0") {
                     startLoadAd = 0
@@ -509,7 +509,7 @@ class StartScreen : AppCompatActivity() {
      * True only when both READ_ and WRITE_EXTERNAL_STORAGE are granted. Having either one alone
      * returns false.
      */
-    private fun checkRecorderPermission(): Boolean {
+    private fun checkStoragePermission(): Boolean {
 
 
         val result: Int = checkCallingOrSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
