@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity(), OnThemeClick {
         return data
     }
 
-    override fun onThemeClick(holder: Int) {
+    override fun onThemeClick(id: Int) {
     }
 
     override fun onDemoClick(model: Demo_model) {

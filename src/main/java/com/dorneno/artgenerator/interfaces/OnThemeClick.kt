@@ -6,6 +6,6 @@ interface OnThemeClick {
     /**
      * The Int argument is passed through unchanged to the listener.
      */
-    fun onThemeClick(holder: Int)
+    fun onThemeClick(id: Int)
     fun onDemoClick(model: Demo_model)
 }
