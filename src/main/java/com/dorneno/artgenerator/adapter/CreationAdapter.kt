@@ -21,7 +21,7 @@ import com.dorneno.artgenerator.databinding.DeleteDialogLayoutBinding
 import java.io.File
 import java.util.ArrayList
 
-class CreationAdapter(val mContext: Context, val demoList: ArrayList<java.io.File>) :
+class CreationAdapter(val mContext: Context, val imageList: ArrayList<java.io.File>) :
     RecyclerView.Adapter<CreationAdapter.ThemeHolder>() {
     /**
      * One timestamp is shared by every row and by both the delete and share buttons, so an
@@ -35,10 +35,10 @@ class CreationAdapter(val mContext: Context, val demoList: ArrayList<java.io.Fil
     }
 
     override fun onBindViewHolder(holder: ThemeHolder, position: Int) {
-        Glide.with(mContext).load(demoList[position].path).into(holder.binding.image)
+        Glide.with(mContext).load(imageList[position].path).into(holder.binding.image)
         holder.itemView.setOnClickListener {
             val intent = Intent(mContext, PreviewScreen::class.java)
-            intent.putExtra("path", demoList[position].path)
+            intent.putExtra("path", imageList[position].path)
             mContext.startActivity(intent)
         }
         //set height and width
@@ -71,7 +71,7 @@ class CreationAdapter(val mContext: Context, val demoList: ArrayList<java.io.Fil
             var uri: Uri? = FileProvider.getUriForFile(
                 mContext,
                 mContext.packageName + ".fileProvider",
-                demoList.get(position)
+                imageList.get(position)
             )
 
             val shareIntent = Intent(Intent.ACTION_SEND)
@@ -86,7 +86,7 @@ class CreationAdapter(val mContext: Context, val demoList: ArrayList<java.io.Fil
     }
 
     override fun getItemCount(): Int {
-        return demoList.size
+        return imageList.size
     }
 
 
@@ -133,8 +133,8 @@ class CreationAdapter(val mContext: Context, val demoList: ArrayList<java.io.Fil
         binding.yes.setOnClickListener {
             // The row is removed only after the file delete succeeds. On failure the dialog just
             // closes.
-            if (deletefile(mContext, demoList.get(pos).absolutePath)) {
-                demoList.removeAt(pos)
+            if (deletefile(mContext, imageList.get(pos).absolutePath)) {
+                imageList.removeAt(pos)
                 // Rebinding every row makes each listener capture its new position once later
                 // items have shifted up.
                 notifyDataSetChanged()
