@@ -198,14 +198,14 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
     private fun createIdentity() {
 
         CoroutineScope(Dispatchers.IO).launch {
-            val retrofit = Retrofit.Builder().baseUrl("https://identitytoolkit.googleapis.com/")
+            val identityService = Retrofit.Builder().baseUrl("https://identitytoolkit.googleapis.com/")
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(IdentityService::class.java)
 
             // The same API key resource is used for both the identity and lookup calls.
             val apiKey = resources.getString(R.string.API_KEY)
 
-            retrofit.createIdentity(apiKey)
+            identityService.createIdentity(apiKey)
                 .enqueue(object : retrofit2.Callback<IdentifyModel> {
                     // Retrofit on Android delivers these callbacks on the main thread, so the UI
                     // work they lead to runs there even though the enqueue was made from an IO
@@ -224,7 +224,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
 
                         // The lookup reuses the same IdentityService instance that issued the
                         // token.
-                        createLookUp(retrofit)
+                        createLookUp(identityService)
                     }
 
                     override fun onFailure(call: Call<IdentifyModel>, t: Throwable) {
@@ -241,21 +241,21 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
     }
 
     private fun withoutGetToken() {
-        val retrofit = Retrofit.Builder().baseUrl("https://identitytoolkit.googleapis.com/")
+        val identityService = Retrofit.Builder().baseUrl("https://identitytoolkit.googleapis.com/")
             .addConverterFactory(GsonConverterFactory.create()).build()
             .create(IdentityService::class.java)
 
         // Reuses the token saved by createIdentity within the last hour.
         idToken = sharePrefs.getString(TOKEN)
-        createLookUp(retrofit)
+        createLookUp(identityService)
 
     }
 
-    fun createLookUp(retrofit: IdentityService) {
+    fun createLookUp(identityService: IdentityService) {
         CoroutineScope(Dispatchers.IO).launch {
             val apiKey = resources.getString(R.string.API_KEY)
 
-            retrofit.createLookUp(apiKey, idToken).enqueue(object : Callback<LookUpModel> {
+            identityService.createLookUp(apiKey, idToken).enqueue(object : Callback<LookUpModel> {
                 override fun onResponse(call: Call<LookUpModel>, response: Response<LookUpModel>) {
                     // The lookup response is not read. Retrofit calls onResponse for any HTTP
                     // reply, including error codes, so generation starts after any answer.
@@ -274,12 +274,12 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
 
     fun getId() {
         CoroutineScope(Dispatchers.IO).launch {
-            val retrofit = Retrofit.Builder().baseUrl("https://paint.api.wombo.ai/api/")
+            val idService = Retrofit.Builder().baseUrl("https://paint.api.wombo.ai/api/")
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(IdService::class.java)
             // The token goes out as a Bearer header. selectedTheme is read here, so the last theme
             // tapped before Create is the one sent.
-            retrofit.getId("Bearer $idToken",
+            idService.getId("Bearer $idToken",
                 GetIdBody(InputSpec(10, searchText, selectedTheme), false)
             )
                 .enqueue(object : Callback<GetIdModel> {
@@ -290,7 +290,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                         val id = response.body()
                         // A missing body or id (an HTTP error) ends as a failed request instead of
                         // starting a poll.
-                        genrateImage(id?.id ?: return onFailure(call, Throwable("no task id")), retrofit)
+                        genrateImage(id?.id ?: return onFailure(call, Throwable("no task id")), idService)
                     }
 
                     override fun onFailure(call: Call<GetIdModel>, t: Throwable) {
@@ -304,10 +304,10 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
     }
 
     // Polls the generation task until it has failed or completed
-    fun genrateImage(id: String?, retrofit: IdService) {
+    fun genrateImage(id: String?, idService: IdService) {
         // Callbacks here run on the main thread. That is why the dialog, Toast and startActivity
         // calls are made directly.
-        retrofit.genrateImage(id!!, "Bearer $idToken").enqueue(object : Callback<GenrateImage> {
+        idService.genrateImage(id!!, "Bearer $idToken").enqueue(object : Callback<GenrateImage> {
             override fun onResponse(
                 call: Call<GenrateImage>,
                 response: Response<GenrateImage>
@@ -611,7 +611,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                     // Polling has no delay: every response whose state is neither failed nor
                     // completed immediately enqueues the next request. Each call returns before
                     // its callback runs, so the call stack does not grow.
-                    genrateImage(id, retrofit)
+                    genrateImage(id, idService)
                 }
                 Log.d(TAG, "onResponse:state  " + image?.state)
             }
