@@ -366,7 +366,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                             startActivity(intent)
                                             // Finishing means Back from the result screen does not
                                             // return to theme selection.
-                                            this@SelectTheme?.finish()
+                                            this@SelectTheme.finish()
                                         }
 
                                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -382,7 +382,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                     ?.final.toString()
                                             )
                                             startActivity(intent)
-                                            this@SelectTheme?.finish()
+                                            this@SelectTheme.finish()
                                         }
 
                                         override fun onAdShowedFullScreenContent() {
@@ -419,7 +419,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                 ?.final.toString()
                                         )
                                         startActivity(intent)
-                                        this@SelectTheme?.finish()
+                                        this@SelectTheme.finish()
                                     }
                                 } else {
                                     HelperResizer.ads_CountLeft = 0
@@ -436,7 +436,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                     if (SplashActivity.ads_loading_flg.equals("1")) {
                                         val mprogressDialog = ProgressDialog(this@SelectTheme)
                                         mprogressDialog.setCancelable(false)
-                                        mprogressDialog!!.setMessage("Please Wait...")
+                                        mprogressDialog.setMessage("Please Wait...")
 
                                         // The wait dialog appears only when the cap will let the
                                         // loaded ad be shown. The load itself happens either way.
@@ -474,7 +474,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                                         ?.final.toString()
                                                                 )
                                                                 startActivity(intent)
-                                                                this@SelectTheme?.finish()
+                                                                this@SelectTheme.finish()
                                                             }
 
                                                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -489,7 +489,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                                         ?.final.toString()
                                                                 )
                                                                 startActivity(intent)
-                                                                this@SelectTheme?.finish()
+                                                                this@SelectTheme.finish()
 
                                                             }
 
@@ -519,7 +519,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                                     ?.final.toString()
                                                             )
                                                             startActivity(intent)
-                                                            this@SelectTheme?.finish()
+                                                            this@SelectTheme.finish()
 
                                                         }
                                                     } else {
@@ -551,7 +551,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                             ?.final.toString()
                                                     )
                                                     startActivity(intent)
-                                                    this@SelectTheme?.finish()
+                                                    this@SelectTheme.finish()
 
                                                 }
                                             })
@@ -565,7 +565,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                                 ?.final.toString()
                                         )
                                         startActivity(intent)
-                                        this@SelectTheme?.finish()
+                                        this@SelectTheme.finish()
 
                                     }
                                 } else {
@@ -578,7 +578,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                             ?.final.toString()
                                     )
                                     startActivity(intent)
-                                    this@SelectTheme?.finish()
+                                    this@SelectTheme.finish()
 
                                 }
                             }
@@ -592,7 +592,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                                     ?.final.toString()
                             )
                             startActivity(intent)
-                            this@SelectTheme?.finish()
+                            this@SelectTheme.finish()
 
 
                         }
@@ -600,7 +600,7 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
                             val intent = Intent(this@SelectTheme, ShowImage::class.java)
                             intent.putExtra("image", image?.result?.final.toString())
                             startActivity(intent)
-                            this@SelectTheme?.finish()
+                            this@SelectTheme.finish()
                     }
                     // The counter advances once per completed image, regardless of whether an ad
                     // was shown.
