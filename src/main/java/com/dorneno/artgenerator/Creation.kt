@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import com.ayoubfletcher.consentsdk.ConsentSDK
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.dorneno.artgenerator.adapter.CreationAdapter
@@ -81,15 +80,12 @@ class Creation : AppCompatActivity() {
     }
 
     private fun loadAdaptiveBanner() {
-        val con = this@Creation
         adContainerView = binding.adviewcontainer
         adContainerView?.visibility = View.VISIBLE
-        adView1 = AdView(con)
+        adView1 = AdView(this)
 
         adView1!!.adUnitId = SplashActivity.banner_creation
         adContainerView?.addView(adView1)
-
-        AdRequest.Builder().build()
 
         val adSize = adSize
 
@@ -97,9 +93,9 @@ class Creation : AppCompatActivity() {
 
         // layAD is sized to the banner's height in pixels so the layout keeps room for the ad
         // before it loads.
-        binding.layAD.layoutParams.height = convertDpToPixel(adSize.height.toFloat(),con).toInt()
+        binding.layAD.layoutParams.height = convertDpToPixel(adSize.height.toFloat(),this).toInt()
 
-        adView1!!.loadAd(ConsentSDK.getAdRequest(con))
+        adView1!!.loadAd(ConsentSDK.getAdRequest(this))
     }
 
     fun convertDpToPixel(dp: Float, context: Context): Float {

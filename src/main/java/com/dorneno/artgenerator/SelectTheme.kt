@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import com.ayoubfletcher.consentsdk.ConsentSDK
 import com.google.android.gms.ads.AdError
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -631,7 +630,6 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
         adView1 = AdView(this)
         adView1!!.adUnitId = SplashActivity.banner_select_theme
         adContainerView?.addView(adView1)
-        val adRequest = AdRequest.Builder().build()
         adView1!!.setAdSize(adSize);
         // The container is given the banner's pixel height before the ad loads, so the layout does
         // not jump when it appears.
