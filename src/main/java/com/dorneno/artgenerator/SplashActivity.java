@@ -137,82 +137,82 @@ public class SplashActivity extends AppCompatActivity {
                             }
 
                             // Entries are separated by '#', each entry is "key$value"
-                            String responseBody = response.body().string().trim().trim();
-                            String[] lines = responseBody.split("#");
-                            for (int i = 0; i < lines.length; i++) {
-                                String[] parts = lines[i].split("\\$");
+                            String responseBody = response.body().string().trim();
+                            String[] entries = responseBody.split("#");
+                            for (int i = 0; i < entries.length; i++) {
+                                String[] parts = entries[i].split("\\$");
                                 if (parts.length < 2) {
                                     continue;
                                 }
-                                String line = parts[0].trim();
-                                switch (line) {
+                                String key = parts[0].trim();
+                                switch (key) {
                                     case "ads_loading_flg_all":
-                                        ads_loading_flg_all = lines[i].split("\\$")[1].trim();
+                                        ads_loading_flg_all = parts[1].trim();
                                         break;
                                     case "ads_loading_flg":
-                                        ads_loading_flg = lines[i].split("\\$")[1].trim();
+                                        ads_loading_flg = parts[1].trim();
                                         break;
                                     case "banner_creation":
-                                        banner_creation = lines[i].split("\\$")[1].trim();
+                                        banner_creation = parts[1].trim();
                                         break;
                                     case "banner_preview":
-                                        banner_preview = lines[i].split("\\$")[1].trim();
+                                        banner_preview = parts[1].trim();
                                         break;
                                     case "banner_select_theme":
-                                        banner_select_theme = lines[i].split("\\$")[1].trim();
+                                        banner_select_theme = parts[1].trim();
                                         break;
                                     case "banner_show_img":
-                                        banner_show_img = lines[i].split("\\$")[1].trim();
+                                        banner_show_img = parts[1].trim();
                                         break;
                                     case "fullscreen_preload":
-                                        fullscreen_preload = lines[i].split("\\$")[1].trim();
+                                        fullscreen_preload = parts[1].trim();
                                         break;
                                     case "fullscreen_select_theme":
-                                        fullscreen_select_theme = lines[i].split("\\$")[1].trim();
+                                        fullscreen_select_theme = parts[1].trim();
                                         break;
                                     case "fullscreen_start":
-                                        fullscreen_start = lines[i].split("\\$")[1].trim();
+                                        fullscreen_start = parts[1].trim();
                                         break;
                                     case "start_avoid_flag":
-                                        start_avoid_flag = lines[i].split("\\$")[1].trim();
+                                        start_avoid_flag = parts[1].trim();
                                         break;
                                     case "select_avoid_flag":
-                                        select_avoid_flag = lines[i].split("\\$")[1].trim();
+                                        select_avoid_flag = parts[1].trim();
                                         break;
                                     case "nativeid_start":
-                                        nativeid_start = lines[i].split("\\$")[1].trim();
+                                        nativeid_start = parts[1].trim();
                                         break;
                                     case "nativeBgColor":
-                                        nativeBgColor = "#" + lines[i].split("\\$")[1].trim();
+                                        nativeBgColor = "#" + parts[1].trim();
                                         break;
                                     case "nativeBtnColor":
-                                        nativeBtnColor = "#" + lines[i].split("\\$")[1].trim();
+                                        nativeBtnColor = "#" + parts[1].trim();
                                         break;
                                     case "nativeTextColor":
-                                        nativeTextColor = "#" + lines[i].split("\\$")[1].trim();
+                                        nativeTextColor = "#" + parts[1].trim();
                                         break;
                                     case "ads_CountGap":
-                                        ads_CountGap = lines[i].split("\\$")[1].trim();
+                                        ads_CountGap = parts[1].trim();
                                         try {
                                             HelperResizer.ads_CountGap = Long.parseLong(ads_CountGap);
                                         } catch (NumberFormatException ignored) {
                                         }
                                         break;
                                     case "oneMinAds_TimeGap":
-                                        oneMinAds_TimeGap = lines[i].split("\\$")[1].trim();
+                                        oneMinAds_TimeGap = parts[1].trim();
                                         try {
                                             HelperResizer.oneMinAds_TimeGap = Long.parseLong(oneMinAds_TimeGap);
                                         } catch (NumberFormatException ignored) {
                                         }
                                         break;
                                     case "appopen":
-                                        appopen = lines[i].split("\\$")[1].trim();
+                                        appopen = parts[1].trim();
                                         break;
                                     case "appopen_fullscreen_on_splash":
-                                        appopen_fullscreen_on_splash = lines[i].split("\\$")[1].trim();
+                                        appopen_fullscreen_on_splash = parts[1].trim();
                                         break;
                                     case "pubid":
-                                        pubid = lines[i].split("\\$")[1].trim();
+                                        pubid = parts[1].trim();
                                         break;
                                 }
                             }
