@@ -393,13 +393,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     void setPref() {
-        SharedPreferences.Editor edit = getSharedPreferences("consentpreff", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("consentpreff", Context.MODE_PRIVATE).edit();
         edit.putBoolean("isDone", true);
         edit.apply();
     }
 
     boolean isConsentDone() {
-        return getSharedPreferences("consentpreff", 0).getBoolean("isDone", false);
+        return getSharedPreferences("consentpreff", Context.MODE_PRIVATE).getBoolean("isDone", false);
     }
 
     private boolean isNetworkAvailable() {
