@@ -303,10 +303,10 @@ class SelectTheme : AppCompatActivity(), OnThemeClick {
     }
 
     // Polls the generation task until it has failed or completed
-    fun genrateImage(id: String?, idService: IdService) {
+    fun genrateImage(id: String, idService: IdService) {
         // Callbacks here run on the main thread. That is why the dialog, Toast and startActivity
         // calls are made directly.
-        idService.genrateImage(id!!, "Bearer $idToken").enqueue(object : Callback<GenrateImage> {
+        idService.genrateImage(id, "Bearer $idToken").enqueue(object : Callback<GenrateImage> {
             override fun onResponse(
                 call: Call<GenrateImage>,
                 response: Response<GenrateImage>
